@@ -114,10 +114,10 @@ public class EchoEditText extends EditText {
 					// The bytes are read as KSC5601, and setText fires the TextWatcher, which
 					// passes the decoded text back to native.
 					String str = new String(name, "KSC5601");
-					final int length = str.length();
 					setText(str);
-					// Puts the cursor after the last character so typing continues at the end.
-					setSelection(length);
+					// Puts the cursor after the last character that the filters kept, so typing
+					// continues at the end.
+					setSelection(length());
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -137,11 +137,16 @@ public class EchoEditText extends EditText {
 	{
 		mInputPasswordMode = bPass;
 
-		// Passing false changes nothing; the input type and masking set earlier stay.
 		if (mInputPasswordMode)
 		{
-			setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			setTransformationMethod(new PasswordTransformationMethod());
+		}
+		else
+		{
+			// Drops the password variation; a class that has none, such as number, stays.
+			setInputType(getInputType() & ~InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			setTransformationMethod(null);
 		}
 	}
 
@@ -202,7 +207,7 @@ public class EchoEditText extends EditText {
 					}
 					case INPUT_MODE_EMAIL:
 					{
-						setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+						setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 						break;
 					}
 					case INPUT_MODE_PHONE:
