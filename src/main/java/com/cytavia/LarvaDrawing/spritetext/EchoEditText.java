@@ -51,14 +51,16 @@ public class EchoEditText extends EditText {
 
 	private boolean mInputModeChangable = true;
 	private boolean mInputPasswordMode = false;
+	private int		mInputMode = INPUT_MODE_KOR;
 
-	private int     mVisible = View.INVISIBLE;
+	private volatile int mVisible = View.INVISIBLE;
 	private int		mMaxTextSize = 10;
 	GpTouchActivity	mActivity = null;
 
 	/**
 	 * Rejects the whole inserted chunk when any character is outside letters, digits and Hangul
-	 * jamo or syllables; a paste of "ab!" inserts nothing.
+	 * jamo or syllables; a paste of "ab!" inserts nothing. Email and special modes take printable
+	 * ASCII instead.
 	 */
 	InputFilter filterKorEng = new InputFilter() {
 
@@ -68,6 +70,8 @@ public class EchoEditText extends EditText {
 			// The pattern is compiled again on every keystroke, and the + means an empty source
 			// never matches.
 			String f = "^[a-zA-Z0-9\\u3131-\\u314e\\uac00-\\ud7a3\\u314f-\\u318c]+$";
+			if (mInputMode == INPUT_MODE_EMAIL || mInputMode == INPUT_MODE_SPECIAL)
+				f = "^[\\x21-\\x7e]+$";
 
 			Pattern ps = Pattern.compile(f);
 
@@ -180,6 +184,8 @@ public class EchoEditText extends EditText {
 			public void run() {
 				// An unknown mode leaves everything as it was. Number, email and phone keep any
 				// private IME option left by an earlier text mode.
+				if (mode >= 0 && mode < INPUT_MODE_MAX)
+					mInputMode = mode;
 				switch (mode)
 				{
 					case INPUT_MODE_KOR:
@@ -250,20 +256,19 @@ public class EchoEditText extends EditText {
 
 	public void showInputKeyboard()
 	{
-		// mVisible changes only inside the posted runnable, so this check sees the state from the
-		// last run on the UI thread.
+		// mVisible changes on the caller's thread, so a hide that follows before the posted show
+		// runs still sees the field as shown.
 		if (mVisible == View.VISIBLE) return;
+		mVisible = View.VISIBLE;
 		
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mVisible = View.VISIBLE;
-				// The focused view is taken again so the keyboard is shown for the current window.
-				mView = mActivity.getCurrentFocus();
-				setVisibility(mVisible);
-
-				mInputManager.showSoftInput(mView, 0);
+				setVisibility(View.VISIBLE);
 				EchoEditText.mSingleton.requestFocus();
+				// The keyboard is shown for the field, which now holds focus.
+				mView = EchoEditText.mSingleton;
+				mInputManager.showSoftInput(mView, 0);
 			}
 		});
 	}
@@ -271,14 +276,13 @@ public class EchoEditText extends EditText {
 	public void hideInputKeyboard()
 	{
 		if (mVisible == View.INVISIBLE) return;
+		mVisible = View.INVISIBLE;
 
 		mActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				mVisible = View.INVISIBLE;
-				setVisibility(mVisible);
-				// Uses the view saved by the last show, or by the constructor if the keyboard was
-				// never shown.
+				setVisibility(View.INVISIBLE);
+				// Uses the field saved by the last show.
 				mInputManager.hideSoftInputFromWindow(mView.getWindowToken(), 0);
 				EchoEditText.this.requestFocus();
 			}
@@ -294,6 +298,6 @@ public class EchoEditText extends EditText {
 			Natives.nativeTextEnter(0, 0);
 			return true;
 		}
-		return super.dispatchKeyEvent(event);
+		return super.onKeyPreIme(keyCode, event);
 	}
 }
