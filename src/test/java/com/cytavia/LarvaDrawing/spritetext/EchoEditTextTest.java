@@ -114,7 +114,6 @@ public class EchoEditTextTest {
 	public void keyboardShowsAndHides() {
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		field.setEnable(false);
-		shadowOf(activity).setCurrentFocus(activity.getWindow().getDecorView().findFocus());
 		field.setEnable(true);
 		assertEquals(View.VISIBLE, field.getVisibility());
 		assertTrue(shadowOf(imm).isSoftInputVisible());
