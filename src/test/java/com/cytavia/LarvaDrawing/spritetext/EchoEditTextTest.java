@@ -105,7 +105,6 @@ public class EchoEditTextTest {
 		field.setPasswordMode(false);
 		assertEquals(InputType.TYPE_CLASS_NUMBER, field.getInputType());
 		mode(EchoEditText.INPUT_MODE_EMAIL, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS, "defaultInputmode=korea");
-		field.setMaxTextSize(20);
 		type("a_1@b.kr");
 		assertEquals("a_1@b.kr", ShadowNatives.text);
 	}
