@@ -1,6 +1,7 @@
 package com.cytavia.LarvaDrawing.spritetext;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
@@ -98,7 +99,7 @@ public class EchoEditText extends EditText {
 		addTextChangedListener(mTextWatcher);
 		setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		setVisibility(mVisible);
-		mInputManager = (InputMethodManager) mActivity.getSystemService(mActivity.INPUT_METHOD_SERVICE);
+		mInputManager = (InputMethodManager) mActivity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		mView = mActivity.getCurrentFocus();
 
 		// 기본모드고정
