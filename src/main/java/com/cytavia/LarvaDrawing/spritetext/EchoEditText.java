@@ -88,7 +88,7 @@ public class EchoEditText extends EditText {
 		}
 	};
 	
-	public String mFormat = new String();
+	public String mFormat = "";
 	
 	public EchoEditText(GpTouchActivity act) {
 		super(act);
