@@ -118,8 +118,7 @@ public class EchoEditText extends EditText {
 				try {
 					// The bytes are read as KSC5601, and setText fires the TextWatcher, which
 					// passes the decoded text back to native.
-					String str = new String(name, "KSC5601");
-					setText(str);
+					setText(new String(name, "KSC5601"));
 					// Puts the cursor after the last character that the filters kept, so typing
 					// continues at the end.
 					setSelection(length());
@@ -250,8 +249,7 @@ public class EchoEditText extends EditText {
 		public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
 		@Override
 		public void afterTextChanged(Editable s) {
-			String text = s.toString();
-			Natives.getTextEdit(text);
+			Natives.getTextEdit(s.toString());
 		}
 	};	
 
